@@ -1,0 +1,24 @@
+package com.velvilin;
+
+import android.content.Intent;
+
+import com.velvilin.nnxywt.GameSplashActivity;
+
+/**
+ * Final step of the overlay: starts the game splash and finishes the activity.
+ */
+class YszcHwDelayRunnable implements Runnable {
+    final YszcHwJkzgRunnable owner;
+
+    YszcHwDelayRunnable(YszcHwJkzgRunnable yszchwjkzgrunnable) {
+        super();
+        owner = yszchwjkzgrunnable;
+    }
+
+    public void run() {
+        Intent in = new Intent(owner.activity, GameSplashActivity.class);
+        owner.activity.startActivity(in);
+        // Finishing keeps Back from returning to the permission screen.
+        owner.activity.finish();
+    }
+}
