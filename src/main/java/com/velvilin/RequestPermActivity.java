@@ -124,6 +124,7 @@ public class RequestPermActivity extends Activity {
 
 		// permissionMap has to be filled here, before the delayed crequestPerssion reads it.
 		permissionMap = new HashMap<>();
+		McSdkManager.getInstance().init(this);
 		addPermission();
 		// Null when the activity has no such meta-data entry; the null is stored as is.
 		String loginActCla = getMetaDataStringFromActivity ("mainGame_Activity", null);

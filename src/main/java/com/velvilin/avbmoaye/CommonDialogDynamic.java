@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvilin.McSdkManager;
+import com.velvilin.RequestPermActivity;
 import com.velvilin.ui.Callback;
 
 import java.io.IOException;
@@ -525,8 +526,8 @@ public class CommonDialogDynamic extends Dialog {
 		}
 		// A Check_Agree value of "0" pre-checks and hides the box, so the positive button works at
 		// once. Any other value shows the box unchecked, and the user must tick it.
-		String configtext = McSdkManager.getInstance().getAssetFile(actContext, "config.txt");
-		if (McSdkManager.getInstance().getStr(configtext, "Check_Agree", "<string>", "</string>").equals("0")) {
+		String configtext = RequestPermActivity.getAssetFile(actContext, "config.txt");
+		if (RequestPermActivity.getStr(configtext, "Check_Agree", "<string>", "</string>").equals("0")) {
 			chkagree.setChecked(true);
 			chkagree.setVisibility(View.GONE);
 		} else {
