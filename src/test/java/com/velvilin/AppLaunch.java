@@ -74,7 +74,7 @@ public class AppLaunch {
 			Activity splashActivity = Robolectric.buildActivity(activityClass(splash), splash).setup().get();
 			Intent game = shadowOf(splashActivity).getNextStartedActivity();
 			Activity end = Robolectric.buildActivity(activityClass(game), game).setup().get();
-			step("ended on: " + end.getClass().getName() + " showing \"" + ((TextView) Launch.views(end.getWindow().getDecorView(), TextView.class, new java.util.ArrayList<>()).get(0)).getText() + "\"");
+			step("ended on: " + end.getClass().getName() + " showing \"" + ((TextView) Launch.views(end.getWindow().getDecorView(), TextView.class).get(0)).getText() + "\"");
 		} finally {
 			server.stop(0);
 		}

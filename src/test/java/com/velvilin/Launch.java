@@ -61,8 +61,13 @@ public class Launch {
 		}
 	}
 
-	/** The shipped config.txt with each KEY, VALUE pair given set. */
+	/** Launches WithConfig on the shipped config.txt with each KEY, VALUE pair given set. */
 	static RequestPermActivity start(String... keyValues) throws IOException {
+		config(keyValues);
+		return launch(WithConfig.class);
+	}
+
+	static void config(String... keyValues) throws IOException {
 		String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.txt")), StandardCharsets.UTF_8);
 		for (int i = 0; i < keyValues.length; i += 2) {
 			config = config.replaceFirst(keyValues[i] + "<string>[^<]*</string>", keyValues[i] + "<string>" + keyValues[i + 1] + "</string>");
@@ -72,7 +77,6 @@ public class Launch {
 			out.putNextEntry(new ZipEntry("assets/config.txt"));
 			out.write(config.getBytes(StandardCharsets.UTF_8));
 		}
-		return launch(WithConfig.class);
 	}
 
 	/** Creates and shows the activity, then lets the logo's second and the dialog's delay pass. */
@@ -100,13 +104,15 @@ public class Launch {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static <V extends View> List<V> views(View view, Class<V> cls, List<V> found) {
+	/** The views of class cls under view, in the order they were added. */
+	static <V extends View> List<V> views(View view, Class<V> cls) {
+		List<V> found = new ArrayList<>();
 		if (cls.isInstance(view)) {
 			found.add(cls.cast(view));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				views(((ViewGroup) view).getChildAt(i), cls, found);
+				found.addAll(views(((ViewGroup) view).getChildAt(i), cls));
 			}
 		}
 		return found;
@@ -115,7 +121,7 @@ public class Launch {
 	/** The dialog's refuse (0) or agree (1) button. */
 	static Button button(Dialog dialog, int which) {
 		List<Button> buttons = new ArrayList<>();
-		for (Button b : views(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+		for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
 			if (!(b instanceof CompoundButton)) {
 				buttons.add(b);
 			}
@@ -124,7 +130,7 @@ public class Launch {
 	}
 
 	static CheckBox box(Dialog dialog) {
-		return views(dialog.getWindow().getDecorView(), CheckBox.class, new ArrayList<>()).get(0);
+		return views(dialog.getWindow().getDecorView(), CheckBox.class).get(0);
 	}
 
 	/** Ticks the box where it shows and taps agree. */
