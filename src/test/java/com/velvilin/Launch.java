@@ -73,6 +73,7 @@ public class Launch {
 			config = config.replaceFirst(keyValues[i] + "<string>[^<]*</string>", keyValues[i] + "<string>" + keyValues[i + 1] + "</string>");
 		}
 		zip = File.createTempFile("config", ".zip");
+		zip.deleteOnExit();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			out.putNextEntry(new ZipEntry("assets/config.txt"));
 			out.write(config.getBytes(StandardCharsets.UTF_8));
