@@ -137,7 +137,7 @@ public class Launch {
 	/** Ticks the box where it shows and taps agree. */
 	static void agree(Dialog dialog) {
 		if (box(dialog).getVisibility() == View.VISIBLE) {
-			box(dialog).setChecked(true);
+			box(dialog).performClick();
 		}
 		button(dialog, 1).performClick();
 	}
