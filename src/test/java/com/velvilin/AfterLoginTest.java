@@ -1,6 +1,7 @@
 package com.velvilin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class AfterLoginTest {
 			assertEquals(jkzgY.equals("1"), advice.startsWith("健康游戏忠告"));
 
 			Launch.idle(2900);
-			assertEquals(null, shadowOf(activity).getNextStartedActivity());
+			assertNull(shadowOf(activity).getNextStartedActivity());
 			Launch.idle(100);
 			assertEquals(GameSplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(activity.isFinishing());
