@@ -282,10 +282,12 @@ public class RequestPermActivity extends Activity {
 						width = getWindowManager().getDefaultDisplay().getWidth();
 						height = getWindowManager().getDefaultDisplay().getHeight();
 
-						int yinsitype = Integer.valueOf(getStr(gaf,"YINSITYPE","<string>","</string>"));
-						// YINSIZHENGCE "0" takes precedence over YINSITYPE. YINSITYPE values
-						// outside 0–4 show no dialog and the flow stops here.
-						if(hasyixy.equals("0"))
+						String yinsitypes = getStr(gaf,"YINSITYPE","<string>","</string>");
+						int yinsitype = yinsitypes==null ? 0 : Integer.valueOf(yinsitypes);
+						// YINSIZHENGCE "0" takes precedence over YINSITYPE, and a missing YINSITYPE
+						// counts as 0. YINSITYPE values outside 0–4 show no dialog and the flow
+						// stops here.
+						if("0".equals(hasyixy))
 						{
 							System.out.println("=======yszc haiwai==");
 							yszc_hw();
@@ -600,7 +602,8 @@ public class RequestPermActivity extends Activity {
 		}
 		String gamecfg = getAssetFile(context,"config.txt");
 		// The same YINSITYPE value that chose the dialog branch is passed into this dialog.
-		int yinsitype = Integer.valueOf(getStr(gamecfg,"YINSITYPE","<string>","</string>"));
+		String yinsitypes = getStr(gamecfg,"YINSITYPE","<string>","</string>");
+		int yinsitype = yinsitypes==null ? 0 : Integer.valueOf(yinsitypes);
 		dialog_hw = new CommonDialog_hw(context,yinsitype);
 		getStr(gamecfg,"SDK_TYPE","<string>","</string>");
 		dialog_hw.setTitle("Privacy Policy")
@@ -839,10 +842,12 @@ public class RequestPermActivity extends Activity {
 						@Override
 						public void run() {
 							String gaf = getAssetFile(context,"config.txt");
-							int JKZG = Integer.valueOf(getStr(gaf,"JKZG","<string>","</string>"));
-							int JKZG_y = Integer.valueOf(getStr(gaf,"JKZG_y","<string>","</string>"));
-							// JKZG 0 goes straight to the game splash. Any other value shows the
-							// jkzg overlay for 3 s first.
+							String jkzgs = getStr(gaf,"JKZG","<string>","</string>");
+							String jkzgys = getStr(gaf,"JKZG_y","<string>","</string>");
+							int JKZG = jkzgs==null ? 1 : Integer.valueOf(jkzgs);
+							int JKZG_y = jkzgys==null ? 1 : Integer.valueOf(jkzgys);
+							// JKZG 0 goes straight to the game splash. Any other value, or none,
+							// shows the jkzg overlay for 3 s first.
 							if(JKZG == 0) {
 								Intent in = new Intent(RequestPermActivity.this,GameSplashActivity.class);
 								startActivity(in);

@@ -20,7 +20,8 @@ class Yszc4JkzgRunnable implements Runnable {
     }
 
     public void run() {
-        int JKZG = Integer.valueOf(RequestPermActivity.getStr(RequestPermActivity.getAssetFile(activity.context, "config.txt"), "JKZG", "<string>", "</string>"));
+        String jkzgs = RequestPermActivity.getStr(RequestPermActivity.getAssetFile(activity.context, "config.txt"), "JKZG", "<string>", "</string>");
+        int JKZG = jkzgs == null ? 1 : Integer.valueOf(jkzgs);
         if (JKZG == 0) {
             Intent in = new Intent(activity, GameSplashActivity.class);
             activity.startActivity(in);

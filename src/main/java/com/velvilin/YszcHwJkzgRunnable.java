@@ -25,8 +25,10 @@ class YszcHwJkzgRunnable implements Runnable {
 
     public void run() {
         String gaf = RequestPermActivity.getAssetFile(activity.context, "config.txt");
-        int JKZG = Integer.valueOf(RequestPermActivity.getStr(gaf, "JKZG", "<string>", "</string>"));
-        int JKZG_y = Integer.valueOf(RequestPermActivity.getStr(gaf, "JKZG_y", "<string>", "</string>"));
+        String jkzgs = RequestPermActivity.getStr(gaf, "JKZG", "<string>", "</string>");
+        String jkzgys = RequestPermActivity.getStr(gaf, "JKZG_y", "<string>", "</string>");
+        int JKZG = jkzgs == null ? 1 : Integer.valueOf(jkzgs);
+        int JKZG_y = jkzgys == null ? 1 : Integer.valueOf(jkzgys);
         if (JKZG == 0) {
             Intent in = new Intent(activity, GameSplashActivity.class);
             activity.startActivity(in);

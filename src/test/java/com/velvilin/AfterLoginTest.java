@@ -71,13 +71,13 @@ public class AfterLoginTest {
 
 	@Test
 	public void healthScreenShowsLayoutWithRzxxThenGameSplash() throws Exception {
-		String[] layouts = { "1", "2" };
+		String[] layouts = { "1", "2", null };
 		for (String jkzgY : layouts) {
-			RequestPermActivity activity = launchServing("", "JKZG", "1", "JKZG_y", jkzgY);
+			RequestPermActivity activity = launchServing("", "JKZG", jkzgY == null ? null : "1", "JKZG_y", jkzgY);
 			TextView rzxx = activity.getWindow().getDecorView().findViewWithTag("rzxx");
 			assertEquals(activity.getString(R.string.sdk_rzxx), rzxx.getText().toString());
 			String advice = ((TextView) ((ViewGroup) rzxx.getParent()).getChildAt(0)).getText().toString();
-			assertEquals(jkzgY.equals("1"), advice.startsWith("健康游戏忠告"));
+			assertEquals(!"2".equals(jkzgY), advice.startsWith("健康游戏忠告"));
 
 			Launch.idle(2900);
 			assertNull(shadowOf(activity).getNextStartedActivity());

@@ -60,6 +60,15 @@ public class ConsentDialogTest {
 	}
 
 	@Test
+	public void missingConsentKeysStillShowADialog() throws Exception {
+		Launch.start("YINSIZHENGCE", null, "Check_Agree", null);
+		assertEquals(CommonDialogDynamic.class, Launch.dialog().getClass());
+		assertEquals(View.VISIBLE, Launch.box(Launch.dialog()).getVisibility());
+		Launch.start("YINSIZHENGCE", "0", "YINSITYPE", null);
+		assertEquals(CommonDialog_hw.class, Launch.dialog().getClass());
+	}
+
+	@Test
 	public void agreeNeedsTickedBoxThenStoresConsentAndRequests() throws Exception {
 		RequestPermActivity activity = Launch.launch(RequestPermActivity.class);
 		Dialog dialog = Launch.dialog();

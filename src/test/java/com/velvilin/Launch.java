@@ -61,7 +61,7 @@ public class Launch {
 		}
 	}
 
-	/** Launches WithConfig on the shipped config.txt with each KEY, VALUE pair given set. */
+	/** Launches WithConfig on the shipped config.txt with each KEY, VALUE pair given set (null: key dropped). */
 	static RequestPermActivity start(String... keyValues) throws IOException {
 		config(keyValues);
 		return launch(WithConfig.class);
@@ -70,7 +70,8 @@ public class Launch {
 	static void config(String... keyValues) throws IOException {
 		String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.txt")), StandardCharsets.UTF_8);
 		for (int i = 0; i < keyValues.length; i += 2) {
-			config = config.replaceFirst(keyValues[i] + "<string>[^<]*</string>", keyValues[i] + "<string>" + keyValues[i + 1] + "</string>");
+			String entry = keyValues[i + 1] == null ? "" : keyValues[i] + "<string>" + keyValues[i + 1] + "</string>";
+			config = config.replaceFirst(keyValues[i] + "<string>[^<]*</string>", entry);
 		}
 		zip = File.createTempFile("config", ".zip");
 		zip.deleteOnExit();

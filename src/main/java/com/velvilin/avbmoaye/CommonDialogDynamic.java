@@ -527,7 +527,7 @@ public class CommonDialogDynamic extends Dialog {
 		// A Check_Agree value of "0" pre-checks and hides the box, so the positive button works at
 		// once. Any other value shows the box unchecked, and the user must tick it.
 		String configtext = RequestPermActivity.getAssetFile(actContext, "config.txt");
-		if (RequestPermActivity.getStr(configtext, "Check_Agree", "<string>", "</string>").equals("0")) {
+		if ("0".equals(RequestPermActivity.getStr(configtext, "Check_Agree", "<string>", "</string>"))) {
 			chkagree.setChecked(true);
 			chkagree.setVisibility(View.GONE);
 		} else {
