@@ -227,6 +227,7 @@ public class RequestPermActivity extends Activity {
 			{  
 				sb.append(mimeTypeLine);  
 			}  
+			bReader.close();
 		} catch (Exception e) {  
 			e.printStackTrace();  
 			return null;
@@ -820,6 +821,7 @@ public class RequestPermActivity extends Activity {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 			// 通过inflater 获得View对象   
 			View inflate = inflater.inflate(parser, null);  
+			parser.close();
 			return inflate;
 		}catch(Exception e) {
 			e.printStackTrace();
