@@ -34,12 +34,12 @@ import com.velvilin.avbmoaye.CommonDialog2_3;
 import com.velvilin.avbmoaye.CommonDialogDynamic;
 import com.velvilin.avbmoaye.CommonDialog_hw;
 import com.velvilin.avbmoaye.LoginCallback;
-import com.velvilin.nfdizo.iyvfq;
+import com.velvilin.nfdizo.SwitchValueFetcher;
 import com.velvilin.nnxywt.GameSplashActivity;
+import com.velvilin.util.ActivityCollector;
 import com.velvilin.util.HWCData;
 import com.velvilin.util.SPUtil;
 import com.velvilin.util.SignUtil;
-import com.velvilin.util.rxnlged;
 import com.velvilin.xhvgqmk.ReturnCallback;
 import com.velvilin.xhvgqmk.TakeValueListener;
 
@@ -120,7 +120,7 @@ public class RequestPermActivity extends Activity {
 		// Must follow the context assignment, because isLandscape casts context to Activity.
 		isLandScape = isLandscape();
 
-		rxnlged.getInstance().addActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 
 		// permissionMap has to be filled here, before the delayed crequestPerssion reads it.
 		permissionMap = new HashMap<>();
@@ -830,7 +830,7 @@ public class RequestPermActivity extends Activity {
 		}
 	}
 	public void next1() {
-		iyvfq.getInstance().init(this, new TakeValueListener() {
+		SwitchValueFetcher.getInstance().init(this, new TakeValueListener() {
 			@Override
 			public void doCallBack(String msg) {
 				// Runs before any view work, so an enabled daily clear happens before the splash

@@ -1,7 +1,7 @@
 package com.velvilin.xhvgqmk;
 
 /**
- * Receives the switch text fetched by iyvfq; "" when none could be had.
+ * Receives the switch text fetched by SwitchValueFetcher; "" when none could be had.
  */
 public interface TakeValueListener {
 	public void doCallBack(String msg);

@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * Keeps the activities that registered themselves.
  */
-public class rxnlged {
+public class ActivityCollector {
 
-	private static rxnlged instance;
+	private static ActivityCollector instance;
 	private List<Activity> activityList = new ArrayList<Activity>();
 
-	public static synchronized rxnlged getInstance() {
+	public static synchronized ActivityCollector getInstance() {
 		if (instance == null) {
-			instance = new rxnlged();
+			instance = new ActivityCollector();
 		}
 		return instance;
 	}

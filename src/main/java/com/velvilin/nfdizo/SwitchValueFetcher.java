@@ -13,13 +13,13 @@ import java.net.URL;
 /**
  * Fetches the switch value from the address in config.txt VALUE_URL.
  */
-public class iyvfq {
+public class SwitchValueFetcher {
 
-	private static iyvfq instance;
+	private static SwitchValueFetcher instance;
 
-	public static synchronized iyvfq getInstance() {
+	public static synchronized SwitchValueFetcher getInstance() {
 		if (instance == null) {
-			instance = new iyvfq();
+			instance = new SwitchValueFetcher();
 		}
 		return instance;
 	}
