@@ -10,9 +10,8 @@ import com.velvilin.nnxywt.GameSplashActivity;
 class Yszc4DelayRunnable implements Runnable {
     final Yszc4JkzgRunnable owner;
 
-    Yszc4DelayRunnable(Yszc4JkzgRunnable yszc4jkzgrunnable) {
-        super();
-        owner = yszc4jkzgrunnable;
+    Yszc4DelayRunnable(Yszc4JkzgRunnable owner) {
+        this.owner = owner;
     }
 
     public void run() {

@@ -14,9 +14,8 @@ import com.velvilin.nnxywt.GameSplashActivity;
 class Yszc4JkzgRunnable implements Runnable {
     final RequestPermActivity activity;
 
-    Yszc4JkzgRunnable(RequestPermActivity requestpermactivity) {
-        super();
-        activity = requestpermactivity;
+    Yszc4JkzgRunnable(RequestPermActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
@@ -27,7 +26,7 @@ class Yszc4JkzgRunnable implements Runnable {
             activity.startActivity(in);
             activity.finish();
         } else {
-            (new Handler()).postDelayed(new Yszc4DelayRunnable(this), 3000L);
+            new Handler().postDelayed(new Yszc4DelayRunnable(this), 3000L);
             View lay = activity.getAssetsLayout("res/layout/jkzg.xml");
             activity.setContentView(lay);
             TextView messageTv = (TextView)activity.getViewByTag(lay, "rzxx");

@@ -10,9 +10,8 @@ import com.velvilin.nnxywt.GameSplashActivity;
 class YszcHwDelayRunnable implements Runnable {
     final YszcHwJkzgRunnable owner;
 
-    YszcHwDelayRunnable(YszcHwJkzgRunnable yszchwjkzgrunnable) {
-        super();
-        owner = yszchwjkzgrunnable;
+    YszcHwDelayRunnable(YszcHwJkzgRunnable owner) {
+        this.owner = owner;
     }
 
     public void run() {

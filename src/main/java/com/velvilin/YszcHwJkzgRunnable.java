@@ -18,9 +18,8 @@ import com.velvilin.nnxywt.GameSplashActivity;
 class YszcHwJkzgRunnable implements Runnable {
     final RequestPermActivity activity;
 
-    YszcHwJkzgRunnable(RequestPermActivity requestpermactivity) {
-        super();
-        activity = requestpermactivity;
+    YszcHwJkzgRunnable(RequestPermActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
@@ -44,8 +43,7 @@ class YszcHwJkzgRunnable implements Runnable {
                     ImageView logoImg = new ImageView(activity.context);
                     logoImg.setImageBitmap(backgroundBitmap);
                     logoImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    // -1 is MATCH_PARENT for both dimensions.
-                    container.addView(logoImg, new android.widget.FrameLayout.LayoutParams(-1, -1));
+                    container.addView(logoImg, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -54,7 +52,7 @@ class YszcHwJkzgRunnable implements Runnable {
             if (JKZG_y == 2)
                 lay = activity.getAssetsLayout("res/layout/jkzg2.xml");
             if (lay != null) {
-                android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 container.addView(lay, layoutParams);
                 TextView messageTv = (TextView)activity.getViewByTag(lay, "rzxx");
                 if (messageTv != null) {
@@ -65,7 +63,7 @@ class YszcHwJkzgRunnable implements Runnable {
             // The timer starts only after the content is set, so the overlay stays visible for the
             // full 3 s.
             activity.setContentView(container);
-            (new Handler()).postDelayed(new YszcHwDelayRunnable(this), 3000L);
+            new Handler().postDelayed(new YszcHwDelayRunnable(this), 3000L);
         }
     }
 }
