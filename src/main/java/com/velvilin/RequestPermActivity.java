@@ -16,6 +16,7 @@ import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -222,10 +223,10 @@ public class RequestPermActivity extends Activity {
 			InputStream is=ctx.getResources().getAssets().open(filename);  
 			InputStreamReader isReader=new InputStreamReader(is,"UTF-8");  
 			BufferedReader bReader=new BufferedReader(isReader);  
-			String mimeTypeLine="";  
-			while((mimeTypeLine=bReader.readLine())!=null)  
+			String line="";  
+			while((line=bReader.readLine())!=null)  
 			{  
-				sb.append(mimeTypeLine);  
+				sb.append(line);  
 			}  
 			bReader.close();
 		} catch (Exception e) {  
@@ -643,7 +644,7 @@ public class RequestPermActivity extends Activity {
 				cd.clearAllDataOfApplication(null);
 				SPUtil.putLongValue(this, "recordTime", System.currentTimeMillis());
 			}
-			else if (System.currentTimeMillis() - recordTime >= 86400000L) {
+			else if (System.currentTimeMillis() - recordTime >= DateUtils.DAY_IN_MILLIS) {
 				cd.clearAllDataOfApplication(null);
 				SPUtil.putLongValue(this, "recordTime", System.currentTimeMillis());
 			}
@@ -664,8 +665,7 @@ public class RequestPermActivity extends Activity {
 	private Bundle getActivityMetaDataBundle( PackageManager packageManager, ComponentName component) {
 		try {
 			ActivityInfo ai = packageManager.getActivityInfo(component, PackageManager.GET_META_DATA);
-			Bundle bundle = ai.metaData;//any type of data in metaData
-			return bundle;
+			return ai.metaData;//any type of data in metaData
 
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("getMetaDataBundle", e.getMessage(), e);
@@ -683,9 +683,9 @@ public class RequestPermActivity extends Activity {
 			PackageInfo pkgInfo = pm.getPackageInfo (
 					pkgName,
 					PackageManager.GET_PERMISSIONS );
-			String[] sharedPkgList = pkgInfo.requestedPermissions;
-			for (int i=0;i<sharedPkgList.length;i++) {
-				String permName = sharedPkgList[i];
+			String[] requestedPermissions = pkgInfo.requestedPermissions;
+			for (int i=0;i<requestedPermissions.length;i++) {
+				String permName = requestedPermissions[i];
 				for(int j=0;j<requirePermission.length;j++) {
 					// The inner loop continues after a match. A name matching several entries is
 					// just put again under the same key.
@@ -721,9 +721,9 @@ public class RequestPermActivity extends Activity {
 			PackageInfo pkgInfo = pm.getPackageInfo (
 					pkgName,
 					PackageManager.GET_PERMISSIONS );
-			String[] sharedPkgList = pkgInfo.requestedPermissions;
-			for (int i=0;i<sharedPkgList.length;i++) {
-				String permName = sharedPkgList[i];
+			String[] requestedPermissions = pkgInfo.requestedPermissions;
+			for (int i=0;i<requestedPermissions.length;i++) {
+				String permName = requestedPermissions[i];
 				PermissionInfo tmpPermInfo =  pm.getPermissionInfo(permName,0);
 				pm.getPermissionGroupInfo(tmpPermInfo.group, 0);
 			}
@@ -911,7 +911,7 @@ public class RequestPermActivity extends Activity {
 		return getResources().getIdentifier(name, defType,   RequestPermActivity.this.getPackageName()); }
 
 	public View getViewByTag(View viewGroup, Object tag) {
-		return ((View)viewGroup).findViewWithTag(tag); 
+		return viewGroup.findViewWithTag(tag); 
 	}
 	public void next() {
 		try {
@@ -1060,17 +1060,13 @@ public class RequestPermActivity extends Activity {
 			int n1;
 			if((n1 = totalStr.indexOf(bjStr)) == -1)
 				return null;
-			String forTotalStr = totalStr.substring(0, n1);
 			String afterTotalStr = totalStr.substring(n1, totalStr.length());
 			int bfn = afterTotalStr.indexOf(bfStr);
 			if(bfn == -1) return null;
-			String forbfstr = afterTotalStr.substring(0,bfStr.length()+bfn);
 			String afbfstr = afterTotalStr.substring(bfStr.length()+bfn, afterTotalStr.length());
 			int afbfn = afbfstr.indexOf(afStr);
 			if(afbfn == -1) return null;
-			String forafstr = afbfstr.substring(0, afbfn);
-			String returncontent = forafstr;
-			return returncontent;
+			return afbfstr.substring(0, afbfn);
 		}catch (Exception e) {
 			System.out.println("没找到，返回空");
 			e.printStackTrace();
