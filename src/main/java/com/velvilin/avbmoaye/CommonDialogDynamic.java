@@ -83,19 +83,19 @@ public class CommonDialogDynamic extends Dialog {
 	}
 
 	public static class LayoutConfig {
-		public int bgWidth = -1;
-		public int bgHeight = -2;
+		public int bgWidth = LinearLayout.LayoutParams.MATCH_PARENT;
+		public int bgHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 		public int titleMarginTop = 0;
 		public int titleMarginBottom = 0;
 		public int titleMarginLeft = 0;
 		public int titleMarginRight = 0;
 		public int titleTextSize = 18;
-		public int titleGravity = 17;
+		public int titleGravity = Gravity.CENTER;
 		public int contentMarginTop = 0;
 		public int contentMarginBottom = 0;
 		public int contentMarginLeft = 0;
 		public int contentMarginRight = 0;
-		public int contentHeight = -2;
+		public int contentHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 		public int contentMaxHeight = -1;
 		public int contentTextSize = 14;
 		public int agreeMarginTop = 0;
@@ -116,8 +116,8 @@ public class CommonDialogDynamic extends Dialog {
 		public int rootPaddingRight = 16;
 		public int rootPaddingTop = 20;
 		public int rootPaddingBottom = 16;
-		public int imageWidth = -2;
-		public int imageHeight = -2;
+		public int imageWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
+		public int imageHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 		public int imageMarginTop = 0;
 		public int imageMarginBottom = 12;
 		public int imageMaxWidth = 150;
