@@ -284,8 +284,7 @@ public class RequestPermActivity extends Activity {
 						width = getWindowManager().getDefaultDisplay().getWidth();
 						height = getWindowManager().getDefaultDisplay().getHeight();
 
-						String yinsitypes = getStr(gaf,"YINSITYPE","<string>","</string>");
-						int yinsitype = yinsitypes==null ? 0 : Integer.valueOf(yinsitypes);
+						int yinsitype = getInt(gaf,"YINSITYPE",0);
 						// YINSIZHENGCE "0" takes precedence over YINSITYPE, and a missing YINSITYPE
 						// counts as 0. YINSITYPE values outside 0–4 show no dialog and the flow
 						// stops here.
@@ -604,8 +603,7 @@ public class RequestPermActivity extends Activity {
 		}
 		String gamecfg = getAssetFile(context,"config.txt");
 		// The same YINSITYPE value that chose the dialog branch is passed into this dialog.
-		String yinsitypes = getStr(gamecfg,"YINSITYPE","<string>","</string>");
-		int yinsitype = yinsitypes==null ? 0 : Integer.valueOf(yinsitypes);
+		int yinsitype = getInt(gamecfg,"YINSITYPE",0);
 		dialog_hw = new CommonDialog_hw(context,yinsitype);
 		getStr(gamecfg,"SDK_TYPE","<string>","</string>");
 		dialog_hw.setTitle("Privacy Policy")
@@ -844,10 +842,8 @@ public class RequestPermActivity extends Activity {
 						@Override
 						public void run() {
 							String gaf = getAssetFile(context,"config.txt");
-							String jkzgs = getStr(gaf,"JKZG","<string>","</string>");
-							String jkzgys = getStr(gaf,"JKZG_y","<string>","</string>");
-							int JKZG = jkzgs==null ? 1 : Integer.valueOf(jkzgs);
-							int JKZG_y = jkzgys==null ? 1 : Integer.valueOf(jkzgys);
+							int JKZG = getInt(gaf,"JKZG",1);
+							int JKZG_y = getInt(gaf,"JKZG_y",1);
 							// JKZG 0 goes straight to the game splash. Any other value, or none,
 							// shows the jkzg overlay for 3 s first.
 							if(JKZG == 0) {
@@ -1047,6 +1043,13 @@ public class RequestPermActivity extends Activity {
 				((Activity) context).requestPermissions(requestPermissions, 1024);
 			}
 		}
+	}
+
+	// The number that config, the text of config.txt, holds under key, or defValue when the key is
+	// missing.
+	static int getInt(String config, String key, int defValue) {
+		String value = getStr(config, key, "<string>", "</string>");
+		return value==null ? defValue : Integer.valueOf(value);
 	}
 
 	// Returns the text between bfStr and afStr that follows the first bjStr in totalStr, or null.

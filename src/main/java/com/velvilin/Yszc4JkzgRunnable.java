@@ -19,8 +19,7 @@ class Yszc4JkzgRunnable implements Runnable {
     }
 
     public void run() {
-        String jkzgs = RequestPermActivity.getStr(RequestPermActivity.getAssetFile(activity.context, "config.txt"), "JKZG", "<string>", "</string>");
-        int JKZG = jkzgs == null ? 1 : Integer.valueOf(jkzgs);
+        int JKZG = RequestPermActivity.getInt(RequestPermActivity.getAssetFile(activity.context, "config.txt"), "JKZG", 1);
         if (JKZG == 0) {
             Intent in = new Intent(activity, GameSplashActivity.class);
             activity.startActivity(in);

@@ -24,10 +24,8 @@ class YszcHwJkzgRunnable implements Runnable {
 
     public void run() {
         String gaf = RequestPermActivity.getAssetFile(activity.context, "config.txt");
-        String jkzgs = RequestPermActivity.getStr(gaf, "JKZG", "<string>", "</string>");
-        String jkzgys = RequestPermActivity.getStr(gaf, "JKZG_y", "<string>", "</string>");
-        int JKZG = jkzgs == null ? 1 : Integer.valueOf(jkzgs);
-        int JKZG_y = jkzgys == null ? 1 : Integer.valueOf(jkzgys);
+        int JKZG = RequestPermActivity.getInt(gaf, "JKZG", 1);
+        int JKZG_y = RequestPermActivity.getInt(gaf, "JKZG_y", 1);
         if (JKZG == 0) {
             Intent in = new Intent(activity, GameSplashActivity.class);
             activity.startActivity(in);
