@@ -39,7 +39,11 @@ public class AfterLoginTest {
 		System.arraycopy(config, 0, all, 0, config.length);
 		System.arraycopy(keyValues, 0, all, config.length, keyValues.length);
 		try {
-			RequestPermActivity activity = Launch.start(all);
+			Launch.config(all);
+			// next() starts the fetch at the logo's second. Stopping the clock there, not later, lets
+			// the health screen's 3 s start at that time, however soon the fetch answers.
+			RequestPermActivity activity = Robolectric.buildActivity(Launch.WithConfig.class).setup().get();
+			Launch.idle(1000);
 			Launch.waitFor(() -> activity.isFinishing() || activity.getWindow().getDecorView().findViewWithTag("rzxx") != null);
 			return activity;
 		} finally {
